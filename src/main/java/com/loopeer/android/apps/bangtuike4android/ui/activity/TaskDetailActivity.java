@@ -394,7 +394,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
                     dialog.dismiss();
                     dialog = null;
                     ServiceFactory.getCommonService().doTip(tips.slug, 2, new BaseHttpCallback<>());
-                    ActionUtils.actionWithMap(BangTuiKeApp.getAppContext(), ActionUtils.POPUP_ACTION, ActionUtils.TITLE, tips.actions.get(2).type);
+                    ActionUtils.actionWithMap(BangTuiKeApp.getAppContext(), ActionUtils.POPUP_ACTION, ActionUtils.TITLE, tips.actions.get(1).type);
                 }
             });
             action3.setText(Html.fromHtml(getResources().getString(R.string.html_text, tips.actions.get(2).label)));
@@ -442,7 +442,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
      */
     @Override protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mTaskService.getTaskDetail(taskId, new BaseHttpCallback<Task>() {
+        mTaskService.getTaskDetail(taskId, new BaseHttpCallback<Task>(TaskDetailActivity.this) {
             @Override public void onRequestComplete(Response<Task> response) {
                 // The finishing check runs before super, so a response that arrives after the user
                 // has left neither rebuilds views nor touches the loading state.
@@ -453,6 +453,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
                 initBottomBarView();
                 setupAdapter();
                 showToolTips();
+                showMengBan();
             }
         });
         // shareToWxLink stays null until this returns. The own-task share button does nothing
@@ -727,13 +728,13 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
     }
 
     /**
-     * The progress indicator is shown before confirmation. On success, the task's status is set
+     * The progress indicator is shown once the deletion is confirmed. On success, the task's status is set
      * locally and the server's returned task is posted as a TaskEvent.
      */
     private void deleteTask() {
-        showProgressLoading("");
         DialogUtils.checkConfirmDialog(this, R.string.sure_delete_task, R.string.tag_dialog_cancel, R.string.tag_dialog_ok, new DialogUtils.DialogListener() {
             @Override public void oKBtn() {
+                showProgressLoading("");
                 mTaskService.stopTask(taskId, new BaseHttpCallback<Task>(TaskDetailActivity.this) {
                     @Override public void onRequestComplete(Response<Task> response) {
                         super.onRequestComplete(response);
@@ -831,11 +832,11 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
     }
 
     /**
-     * The progress indicator shown before this call is dismissed in postShare. It is not dismissed
-     * on failure here.
+     * The progress indicator shown before this call is dismissed in postShare, or by the callback
+     * on failure.
      */
     private void takeTask() {
-        mTaskService.takeTask(taskId, new BaseHttpCallback<Task>() {
+        mTaskService.takeTask(taskId, new BaseHttpCallback<Task>(TaskDetailActivity.this) {
             @Override public void onRequestComplete(Response<Task> response) {
                 super.onRequestComplete(response);
                 if (response != null) {
@@ -913,16 +914,14 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
 
     /**
      * On RESULT_OK for request 20014, the share is marked WAIT_VERIFY locally. A popup follows
-     * only if the result carries tips. Without them, any earlier tips are reused.
+     * only if the result carries tips.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20014 && resultCode == Activity.RESULT_OK) {
             task.shareStatus = ShareStatus.WAIT_VERIFY;
             initBottomBarView();
-            if (data != null) {
-                tips = (TipsEntity) data.getSerializableExtra("extra_tips");
-            }
+            tips = data == null ? null : (TipsEntity) data.getSerializableExtra("extra_tips");
             if (tips != null) {
                 showPopUp();
             }

@@ -1,0 +1,7 @@
+package com.loopeer.android.apps.bangtuike4android.ui.activity;
+
+import android.app.Activity;
+
+// A screen of the larger app, outside this project: a plain stand-in that Navigator opens.
+public class UploadTaskImageActivity extends Activity {
+}
