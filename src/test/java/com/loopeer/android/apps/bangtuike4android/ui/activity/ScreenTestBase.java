@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -102,6 +105,17 @@ public abstract class ScreenTestBase {
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         return menu;
+    }
+
+    protected View editPopup() {
+        activity.onOptionsItemSelected(menu().findItem(R.id.action_edit));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    protected static boolean anyDialogShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
     }
 
     protected String status(String id) {

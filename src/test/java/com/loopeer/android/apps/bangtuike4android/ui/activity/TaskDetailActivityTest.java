@@ -19,7 +19,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.loopeer.android.apps.bangtuike4android.BangTuiKeApp;
@@ -59,13 +58,6 @@ public class TaskDetailActivityTest extends ScreenTestBase {
 
     private Fragment page() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private View editPopup() {
-        activity.onOptionsItemSelected(menu().findItem(R.id.action_edit));
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 
     @Test public void opensTaskWithPagesBottomBarAndMenu() throws Exception {
