@@ -1,7 +1,9 @@
 package com.loopeer.android.apps.bangtuike4android.ui.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
-import android.view.MenuItem;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,14 +16,13 @@ import com.loopeer.android.apps.bangtuike4android.api.callback.BaseHttpCallback;
 import com.loopeer.android.apps.bangtuike4android.model.Account;
 import com.loopeer.android.apps.bangtuike4android.util.AccountUtils;
 
+import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, not a test: opens the task detail screen on -Dtask=ID against the stub API server
@@ -37,7 +38,7 @@ public class OpenTaskDetail extends ScreenTestBase {
     @Override public void stopServer() {
     }
 
-    @org.junit.Test public void open() throws Exception {
+    @Test public void openAndPrint() throws Exception {
         if (Boolean.getBoolean("login")) {
             ServiceFactory.getAccountService().getAccountDetail("", new BaseHttpCallback<Account>() {
                 @Override public void onRequestComplete(Response<Account> response) {
@@ -54,9 +55,9 @@ public class OpenTaskDetail extends ScreenTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("== screen");
         print(activity.getWindow().getDecorView());
-        for (int i = 0; i < menu().size(); i++) {
-            MenuItem item = menu().getItem(i);
-            System.out.println("menu: " + item.getTitle());
+        Menu menu = menu();
+        for (int i = 0; i < menu.size(); i++) {
+            System.out.println("menu: " + menu.getItem(i).getTitle());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
