@@ -159,7 +159,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
                         }
                     } else if (AccountUtils.isLoggedIn() && !"已结束".equals(task.remainDay)) {
                         //  已登录,任务没结束
-                        if (Integer.parseInt(AccountUtils.getCurrentAccount().shareCount) < 0) {
+                        if (Integer.parseInt(AccountUtils.getCurrentAccount().shareCount) <= 0) {
                             if (tashShareTooltipsLoginShown) {
                                 toolTipsLogin();
                                 if (mTooltipViewLogin != null) mTooltipViewLogin.show();

@@ -80,10 +80,10 @@ public class TaskDetailRulesTest extends ScreenTestBase {
     }
 
     @Test public void loggedInShareTooltipFollowsShareCount() throws Exception {
-        login();
+        login().shareCount = "2";
         open("3", null);
         assertNull(activity.findViewById(android.R.id.closeButton));
-        AccountUtils.getCurrentAccount().shareCount = "-1";
+        AccountUtils.getCurrentAccount().shareCount = "0";
         open("3", null);
         activity.findViewById(android.R.id.closeButton).performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("task_share_tooltips_login_shown", true));
