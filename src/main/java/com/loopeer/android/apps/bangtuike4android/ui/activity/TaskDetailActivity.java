@@ -795,11 +795,11 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
                 }
 
                 ActionUtils.action(TaskDetailActivity.this, ActionUtils.TASK_DETIAL_SHARE);
-                // A logged-out user is sent to login with request code 1. A logged-in user with
+                // A logged-out user is sent to login with REQUEST_CODE_LOGIN. A logged-in user with
                 // imgUploaded other than 0 takes the task and then shares. Anyone else is asked to
                 // complete the friend-count step.
                 if (!AccountUtils.isLoggedIn()) {
-                    Navigator.startLoginActivity(this, 1);
+                    Navigator.startLoginActivity(this, Navigator.REQUEST_CODE_LOGIN);
                 } else if (AccountUtils.isLoggedIn() && AccountUtils.getCurrentAccount().imgUploaded != 0) {
                     ActionUtils.action(TaskDetailActivity.this, ActionUtils.TASK_DETIAL_SHARE.concat(ActionUtils.SIGNUP));
                     showProgressLoading("");
@@ -913,12 +913,12 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
     }
 
     /**
-     * On RESULT_OK for request 20014, the share is marked WAIT_VERIFY locally. A popup follows
-     * only if the result carries tips.
+     * On RESULT_OK for REQUEST_CODE_UPLOAD_IMAGE, the share is marked WAIT_VERIFY locally. A popup
+     * follows only if the result carries tips.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20014 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Navigator.REQUEST_CODE_UPLOAD_IMAGE && resultCode == Activity.RESULT_OK) {
             task.shareStatus = ShareStatus.WAIT_VERIFY;
             initBottomBarView();
             tips = data == null ? null : (TipsEntity) data.getSerializableExtra("extra_tips");
