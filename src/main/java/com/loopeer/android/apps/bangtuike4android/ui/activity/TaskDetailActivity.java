@@ -189,7 +189,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
                         .withStyleId(R.style.ToolTipLayoutDefaultStyle_Custom1)
                         .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
                         .withCallback(new Tooltip.Callback() {
-                            @Override public void onTooltipClose(Tooltip.TooltipView tooltipView, boolean b, boolean b2) {
+                            @Override public void onTooltipClose(Tooltip.TooltipView tooltipView, boolean fromUser, boolean containsTouch) {
                                 mSharedPreference.edit().putBoolean("task_share_tooltips_login_shown", false).commit();
                             }
                             @Override public void onTooltipFailed(Tooltip.TooltipView tooltipView) {
@@ -223,7 +223,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
                         .withStyleId(R.style.ToolTipLayoutDefaultStyle_Custom1)
                         .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
                         .withCallback(new Tooltip.Callback() {
-                            @Override public void onTooltipClose(Tooltip.TooltipView tooltipView, boolean b, boolean b2) {
+                            @Override public void onTooltipClose(Tooltip.TooltipView tooltipView, boolean fromUser, boolean containsTouch) {
                                 mSharedPreference.edit().putBoolean("task_share_tooltips_not_login_shown", false).commit();
                             }
                             @Override public void onTooltipFailed(Tooltip.TooltipView tooltipView) {
@@ -341,7 +341,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
         // button sends 1, the middle one sends 2, and the last one sends actions.size(). For
         // example, with two actions the last button sends 2, and with three it sends 3.
         action1.setText(Html.fromHtml(getResources().getString(R.string.html_text, tips.actions.get(0).label)));
-        final Uri parse = Uri.parse(tips.actions.get(0).path);
+        final Uri uri = Uri.parse(tips.actions.get(0).path);
         final String path = tips.actions.get(0).path;
         action1.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -351,7 +351,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
                 // takes the first branch. A "meChat" path opens nothing, but the tap is still
                 // reported.
                 if (path.contains("taskDetail")) {
-                    Navigator.startTaskDetailActivityNewTask(BangTuiKeApp.getAppContext(), parse.getQueryParameter("id"));
+                    Navigator.startTaskDetailActivityNewTask(BangTuiKeApp.getAppContext(), uri.getQueryParameter("id"));
                 } else if (path.contains("taskList")) {
                     Navigator.startMainActivityNewTask(BangTuiKeApp.getAppContext(), 1, false);
                 } else if (path.contains("home")) {
@@ -359,7 +359,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
                 } else if (path.contains("push")) {
                     Navigator.startMainActivityNewTask(BangTuiKeApp.getAppContext(), 0, true);
                 } else if (path.contains("howToUploadPic")) {
-                    Navigator.startHowToUploadActivityNewTask(BangTuiKeApp.getAppContext(), "1".equals(parse.getQueryParameter("type")) ? UploadImageType.SHARE : UploadImageType.FRIEND_NUM);
+                    Navigator.startHowToUploadActivityNewTask(BangTuiKeApp.getAppContext(), "1".equals(uri.getQueryParameter("type")) ? UploadImageType.SHARE : UploadImageType.FRIEND_NUM);
                 } else if (path.contains("myShare")) {
                     Navigator.startMyTaskListActivityNewTask(BangTuiKeApp.getAppContext(), MyTaskType.SHARE);
                 } else if (path.contains("meChat")) {
