@@ -19,7 +19,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -284,19 +283,19 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
     private void showPopUp() {
         builder = new AlertDialog.Builder(this);
         view = View.inflate(getApplicationContext(), R.layout.dialog_popup_view, null);
-        title = (TextView) view.findViewById(R.id.title);
-        topBackgroud = (LinearLayout) view.findViewById(R.id.ll_top_backgroud);
-        ic_trueorfalse = (SimpleDraweeView) view.findViewById(R.id.ic_trueorfalse);
-        desc = (TextView) view.findViewById(R.id.tv_desc);
-        ic_info = (SimpleDraweeView) view.findViewById(R.id.ic_info);
-        tv_change = (TextView) view.findViewById(R.id.tv_change);
-        task_ll = (LinearLayout) view.findViewById(R.id.ll_task);
-        task_image = (SimpleDraweeView) view.findViewById(R.id.task_image);
-        task_name = (TextView) view.findViewById(R.id.task_name);
-        option_text = (TextView) view.findViewById(R.id.option_text);
-        action1 = (TextView) view.findViewById(R.id.action1);
-        action2 = (TextView) view.findViewById(R.id.action2);
-        action3 = (TextView) view.findViewById(R.id.action3);
+        title = view.findViewById(R.id.title);
+        topBackgroud = view.findViewById(R.id.ll_top_backgroud);
+        ic_trueorfalse = view.findViewById(R.id.ic_trueorfalse);
+        desc = view.findViewById(R.id.tv_desc);
+        ic_info = view.findViewById(R.id.ic_info);
+        tv_change = view.findViewById(R.id.tv_change);
+        task_ll = view.findViewById(R.id.ll_task);
+        task_image = view.findViewById(R.id.task_image);
+        task_name = view.findViewById(R.id.task_name);
+        option_text = view.findViewById(R.id.option_text);
+        action1 = view.findViewById(R.id.action1);
+        action2 = view.findViewById(R.id.action2);
+        action3 = view.findViewById(R.id.action3);
         title.setText(Html.fromHtml(getResources().getString(R.string.html_text, tips.title)));
         ImageDisplayUtils.displayImage(ic_trueorfalse, tips.image);
         // A tips.type of 0 selects the failed-style header background. Every other value gets the
@@ -680,8 +679,7 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
         editPopup.setOutsideTouchable(true);
         editPopup.setBackgroundDrawable(new BitmapDrawable());
         editPopup.showAtLocation(mContainer, Gravity.TOP | Gravity.RIGHT, 15, DisplayUtils.dip2px(this, 65));
-        Animation a = AnimationUtils.loadAnimation(this, R.anim.slide_in_top);
-        view.startAnimation(a);
+        view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_top));
         mTextTaskEdit.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Navigator.startPublishTaskActivity(TaskDetailActivity.this, task);
@@ -989,14 +987,14 @@ public class TaskDetailActivity extends BangTuiKeBaseActivity {
      * context is cast to Activity, so the caller must pass an Activity.
      */
     public void showUnloadImageDialog(final Context context) {
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .setMessage(R.string.share_get_point)
                 .setTitle(R.string.dialog_title_default)
                 .setPositiveButton(R.string.label_upload_image, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialogInterface, int i) {
                         Navigator.startUploadTaskImageActivityForResult((Activity) context, task.id);
                     }
-                });
-        builder.show();
+                })
+                .show();
     }
 }
